@@ -1,0 +1,13 @@
+/*
+ * Stand-in for TedPermission's listener (the library is not served).
+ */
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}
