@@ -82,6 +82,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         rg.setOnCheckedChangeListener(this);
         historyTgl.setOnCheckedChangeListener(this);
         random_key.setOnCheckedChangeListener(this);
+        theme = (Button) findViewById(R.id.theme);
+        theme.setOnClickListener(this);
         myback = new MyBackgroundDialog(Settings.this, pref, 2, theme);
         removeAds = (Button) findViewById(R.id.adsremove);
         removeAds.setOnClickListener(this);
@@ -155,10 +157,6 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
                     pref.saveInt("lock_type", 2);
                 }
                 break;
-            case R.id.adsremove:
-                Uri marketUri = Uri.parse("market://details?id=com.asb.applocker");
-                startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
-                break;
             default:
                 break;
         }
@@ -167,6 +165,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.adsremove:
+                Uri marketUri = Uri.parse("market://details?id=com.asb.applocker");
+                startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+                break;
+            case R.id.theme:
+                myback.show();
+                break;
             case R.id.viewHistory:
                 Intent history = new Intent(this, History.class);
                 startActivity(history);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's banner view (an ad service, not rebuilt here).
- * It takes a request and shows no ad.
+ * It takes a request and shows no ad, so it takes no height.
  */
 package com.google.android.gms.ads;
 
@@ -15,5 +15,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 }

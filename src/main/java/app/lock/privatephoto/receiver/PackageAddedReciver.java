@@ -12,7 +12,7 @@ public class PackageAddedReciver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		MyPreferences prefs = new MyPreferences(context);
-		String val = prefs.getString("unlock_pin", "");
+		String val = prefs.getString("default", "");
 
 		if (!val.equalsIgnoreCase("")) {
 			Intent intentPack = new Intent(context, PackageAdded.class);
