@@ -44,10 +44,10 @@ public abstract class AppTest {
         // A device knows the length of its sounds; without it MediaPlayer.create gives null.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         // The device's launcher, answering HOME.
-        installApp("com.example.launcher", "Launcher", Intent.CATEGORY_HOME);
+        installApp("com.example.launcher", "Launcher", Intent.CATEGORY_HOME, Intent.CATEGORY_LAUNCHER);
     }
 
-    protected void installApp(String packageName, String label, String category) {
+    protected void installApp(String packageName, String label, String... categories) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -57,7 +57,9 @@ public abstract class AppTest {
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
+        for (String category : categories) {
+            filter.addCategory(category);
+        }
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
