@@ -1,22 +1,34 @@
 package app.lock.privatephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 
 import app.lock.privatephoto.screens.ChangePin;
 import app.lock.privatephoto.screens.FirstScreen_SetPin;
+import app.lock.privatephoto.screens.LockPinScreen;
 import app.lock.privatephoto.screens.LoginScreenPin;
+import app.lock.privatephoto.database.DataBase;
 import app.lock.privatephoto.screens.ChangePatternLock;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PinScreensTest extends AppTest {
 
     @Test
     public void firstPinRefusesShortAndMismatchedThenSaves() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
         FirstScreen_SetPin screen = start(FirstScreen_SetPin.class, new Intent());
+        assertEquals("Enable Usage Eccess for " + screen.getString(R.string.app_name),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         typeDigits(screen, "123");
         click(screen, R.id.btn_forget);
         assertEquals(" PIN lenght must be between 4 to 15.", toast());
@@ -58,5 +70,19 @@ public class PinScreensTest extends AppTest {
         click(screen, R.id.btn_forget);
         assertEquals("98765", prefs.getString("default", ""));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pinLockScreenDisarmsAndBackGoesHome() {
+        prefs.saveString("default", "2468");
+        prefs.saveBoolean("history_status", false);
+        Intent locked = new Intent().putExtra("packageName", "com.example.mail");
+        LockPinScreen lock = start(LockPinScreen.class, locked);
+        typeDigits(lock, "2468");
+        assertFalse(Home.serviceFlag);
+        assertTrue(lock.isFinishing());
+        assertTrue("history off records nothing", new DataBase(app).fetchAllHistoryList().isEmpty());
+        start(LockPinScreen.class, locked).onBackPressed();
+        assertEquals(Intent.ACTION_MAIN, next());
     }
 }
