@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -97,7 +98,7 @@ public class LockPatternView extends View {
 	private void clear() {
 		pattern.clear();
 		for (boolean[] row : selected) {
-			java.util.Arrays.fill(row, false);
+			Arrays.fill(row, false);
 		}
 	}
 
