@@ -72,9 +72,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected Intent nextIntent() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     /** The class of the next activity the app started, or null. */
     protected String next() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextIntent();
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 

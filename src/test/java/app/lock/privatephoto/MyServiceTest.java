@@ -42,7 +42,7 @@ public class MyServiceTest extends AppTest {
     /** Waits for the polling service to start this screen. */
     private Intent awaitStart(Class<?> screen) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
+            Intent intent = nextIntent();
             if (intent != null && intent.getComponent() != null
                     && intent.getComponent().getClassName().equals(screen.getName())) {
                 return intent;

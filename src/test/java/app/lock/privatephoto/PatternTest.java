@@ -71,7 +71,7 @@ public class PatternTest extends AppTest {
         assertEquals(SetRecoveryPin.class.getName(), next());
         login = start(LoginScreenPattern.class, new Intent().putExtra("value", 3));
         click(login, R.id.goPatternToPin);
-        Intent pin = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        Intent pin = nextIntent();
         assertEquals(LoginScreenPin.class.getName(), pin.getComponent().getClassName());
         assertEquals(3, pin.getIntExtra("key1", -1));
     }

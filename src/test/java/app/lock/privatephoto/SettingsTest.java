@@ -49,10 +49,6 @@ public class SettingsTest extends AppTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private Intent nextIntent() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void lockTypeNeedsASavedPatternOrSign() {
         Settings settings = start(Settings.class, new Intent());

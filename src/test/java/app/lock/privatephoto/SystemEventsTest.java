@@ -47,7 +47,7 @@ public class SystemEventsTest extends AppTest {
         assertNull(next());
         prefs.saveString("default", "1234");
         deliver(Intent.ACTION_PACKAGE_ADDED, "com.example.new", PackageAddedReciver.class);
-        Intent offer = shadowOf(app).getNextStartedActivity();
+        Intent offer = nextIntent();
         assertEquals(PackageAdded.class.getName(), offer.getComponent().getClassName());
         start(PackageAdded.class, offer);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

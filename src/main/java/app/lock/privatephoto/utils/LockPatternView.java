@@ -160,6 +160,15 @@ public class LockPatternView extends View {
 		}
 	}
 
+	/** Drops the pattern and any touch in progress. */
+	private void cancel() {
+		clear();
+		inProgress = false;
+		if (listener != null) {
+			listener.onPatternCleared();
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!isEnabled()) {
@@ -167,11 +176,7 @@ public class LockPatternView extends View {
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			clear();
-			inProgress = false;
-			if (listener != null) {
-				listener.onPatternCleared();
-			}
+			cancel();
 			touch(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -189,11 +194,7 @@ public class LockPatternView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			clear();
-			inProgress = false;
-			if (listener != null) {
-				listener.onPatternCleared();
-			}
+			cancel();
 			break;
 		}
 		touchX = event.getX();
