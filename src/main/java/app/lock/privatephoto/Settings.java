@@ -70,6 +70,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         changerecovery = (Button) findViewById(R.id.changerecovery);
         historyTgl = (ToggleButton) findViewById(R.id.history_swt);
         random_key = (ToggleButton) findViewById(R.id.random_key);
+        hideApp = (ToggleButton) findViewById(R.id.hide_app);
         viewHistory = (Button) findViewById(R.id.viewHistory);
         viewHistory.setOnClickListener(this);
 
@@ -82,6 +83,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         rg.setOnCheckedChangeListener(this);
         historyTgl.setOnCheckedChangeListener(this);
         random_key.setOnCheckedChangeListener(this);
+        hideApp.setOnCheckedChangeListener(this);
         theme = (Button) findViewById(R.id.theme);
         theme.setOnClickListener(this);
         myback = new MyBackgroundDialog(Settings.this, pref, 2, theme);
@@ -123,6 +125,15 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
                     pref.saveBoolean("random_keyboard", true);
                 } else {
                     pref.saveBoolean("random_keyboard", false);
+                }
+                break;
+            case R.id.hide_app:
+                if (isChecked) {
+                    // Disabling the SplashScreen component removes the launcher entry.
+                    getPackageManager().setComponentEnabledSetting(new ComponentName(this, SplashScreen.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                    pref.saveBoolean("hide_app", true);
+                } else if (pref.getBoolean("hide_app", false)) {
+                    showAppIcon();
                 }
                 break;
             default:
@@ -239,6 +250,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         historyTgl.setChecked(pref.getBoolean("history_status", true));
 
         random_key.setChecked(pref.getBoolean("random_keyboard", false));
+        hideApp.setChecked(pref.getBoolean("hide_app", false));
         // lock_type doubles as the child index in rg, so the radio buttons must stay in the order
         // PIN, pattern, sign (0, 1, 2). Checking the button here also fires the group listener,
         // which writes lock_type back or opens a creation screen.

@@ -21,6 +21,7 @@ import app.lock.privatephoto.utils.ManageSpaceActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SystemEventsTest extends AppTest {
 
@@ -63,18 +64,27 @@ public class SystemEventsTest extends AppTest {
     }
 
     @Test
-    public void diallingTheSecretNumberShowsTheIcon() {
+    public void iconHiddenInSettingsComesBackByTheDialogOrByDialling() {
         PackageManager pm = app.getPackageManager();
         ComponentName splash = new ComponentName(app, SplashScreen.class);
-        pm.setComponentEnabledSetting(splash, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        prefs.saveBoolean("hide_app", true);
-        prefs.saveString("hide_app_pass", "#1234");
-        for (String number : new String[] {"5550100", "#1234"}) {
+        Settings settings = start(Settings.class, new Intent());
+        click(settings, R.id.hide_app);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(splash));
+        assertTrue(prefs.getBoolean("hide_app", false));
+        click(settings, R.id.hide_app);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesbtn).performClick();
+        idle();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(splash));
+        assertFalse(prefs.getBoolean("hide_app", true));
+
+        click(settings, R.id.hide_app);
+        for (String number : new String[] {"5550100", "asb"}) {
             app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
             idle();
-            assertEquals(number.equals("#1234"), prefs.getBoolean("hide_app", true) == false);
+            assertEquals(number.equals("asb"), prefs.getBoolean("hide_app", true) == false);
+            assertEquals(number.equals("asb") ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                    : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(splash));
         }
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(splash));
     }
 
     @Test
