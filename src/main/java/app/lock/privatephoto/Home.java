@@ -3,6 +3,7 @@ package app.lock.privatephoto;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -150,7 +151,10 @@ public class Home extends AppCompatActivity
 
                     Intent irate = new Intent(Intent.ACTION_VIEW);
                     irate.setData(Uri.parse(url1));
-                    startActivity(irate);
+                    try {
+                        startActivity(irate);
+                    } catch (ActivityNotFoundException e) {
+                    }
 
                 }
             });
@@ -208,7 +212,7 @@ public class Home extends AppCompatActivity
                 String packname = rInfo.activityInfo.applicationInfo.packageName;
                 newInfo.setPackageName(packname);
                 newInfo.setStatus(pref.getBoolean(packname, false));
-                map.put(rInfo.activityInfo.applicationInfo.loadLabel(pm).toString(), newInfo);
+                map.put(packname, newInfo);
             }
         }
 

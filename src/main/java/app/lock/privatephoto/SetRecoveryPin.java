@@ -52,7 +52,7 @@ public class SetRecoveryPin extends ActionBarActivity implements View.OnClickLis
         recoverEditText = (EditText) findViewById(R.id.recoverEditText);
         recoverOk.setOnClickListener(this);
         recoverEditText.setHint("Enter the E-mail id ");
-        recoverEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        recoverEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         int maxLength = 100;
         InputFilter[] fArray = new InputFilter[1];
         fArray[0] = new InputFilter.LengthFilter(maxLength);

@@ -1,5 +1,6 @@
 package app.lock.privatephoto;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -178,7 +179,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.adsremove:
                 Uri marketUri = Uri.parse("market://details?id=com.asb.applocker");
-                startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             case R.id.theme:
                 myback.show();
@@ -303,7 +307,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
             res = cursor.getString(column_index);
         } catch (Exception e) {
             System.out.println("Path :" + contentUri.getPath());
-            res = "file://" + contentUri.getPath();
+            res = contentUri.getPath();
         }
         return res;
     }
@@ -409,7 +413,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         if (sizeKB <= 250) {
 
             newsize = 2;
-        } else if (sizeKB > 251 && sizeKB < 1500) {
+        } else if (sizeKB > 250 && sizeKB < 1500) {
             newsize = 4;
         } else if (sizeKB >= 1500 && sizeKB < 3000) {
 
@@ -433,6 +437,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
             ei = new ExifInterface(currentPhotoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            // The image can't be read: the bitmap field stays as it was.
+            return bitmap;
         }
         // EXIF orientations 3, 6 and 8 are rotated by 180, 90 and 270 degrees. Every other value,
         // including mirrored ones, is copied unrotated.

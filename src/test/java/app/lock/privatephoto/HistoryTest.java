@@ -12,11 +12,11 @@ import app.lock.privatephoto.database.DataBase;
 import app.lock.privatephoto.database.HistoryData;
 import app.lock.privatephoto.screens.LockPinScreen;
 import app.lock.privatephoto.utils.Extra;
-import app.lock.privatephoto.utils.MyDialog;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryTest extends AppTest {
 
@@ -36,7 +36,7 @@ public class HistoryTest extends AppTest {
         assertEquals(Extra.getTime(time), ((TextView) row.findViewById(R.id.history_time)).getText().toString());
 
         click(history, R.id.clearHistory);
-        MyDialog.yesbtn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesbtn).performClick();
         assertTrue(new DataBase(app).fetchAllHistoryList().isEmpty());
         assertEquals(History.class.getName(), next());
         history = start(History.class, new Intent());

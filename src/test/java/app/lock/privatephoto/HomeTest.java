@@ -41,6 +41,11 @@ public class HomeTest extends AppTest {
         assertEquals(false, prefs.getBoolean("com.example.mail", true));
         // the stand-in took the banner's request
         assertEquals(View.VISIBLE, home.findViewById(R.id.adView).getVisibility());
+
+        installApp("com.example.webmail", "Mail", Intent.CATEGORY_LAUNCHER);
+        list = (ListView) start(Home.class, new Intent()).findViewById(R.id.applist);
+        idle();
+        assertEquals("apps of one name are each listed", 3, list.getAdapter().getCount());
     }
 
     @Test

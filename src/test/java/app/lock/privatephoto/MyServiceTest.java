@@ -1,6 +1,7 @@
 package app.lock.privatephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 public class MyServiceTest extends AppTest {
@@ -52,12 +54,19 @@ public class MyServiceTest extends AppTest {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
+    /** Lets a running poll end, then forgets what it started. */
+    private void drain() throws InterruptedException {
+        Thread.sleep(50);
+        while (nextIntent() != null) {
+        }
+    }
+
     @Test
     public void coversLockedAppsAndReArms() throws InterruptedException {
         prefs.saveBoolean("com.example.mail", true);
         prefs.saveInt("lock_type", 1);
         bringToFront("com.example.mail");
-        Robolectric.buildService(MyService.class).create();
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
         Intent lock = awaitStart(LockPatternScreen.class);
         assertEquals("com.example.mail", lock.getStringExtra("packageName"));
         assertEquals("com.example.mail.Main", lock.getStringExtra("className"));
@@ -76,8 +85,15 @@ public class MyServiceTest extends AppTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertTrue("screen off re-arms", Home.serviceFlag);
-        // With no task to read, the polling timer stops, so it outlives no test.
+
+        // Recent Android lists only the app's own tasks, here none: the app in front is still covered.
+        bringToFront("com.example.mail");
         shadowOf(am()).setTasks(Collections.emptyList());
+        drain();
+        awaitStart(FakeLock.class);
+        service.destroy();
+        drain();
         Thread.sleep(100);
+        assertNull("a destroyed service polls no more", nextIntent());
     }
 }

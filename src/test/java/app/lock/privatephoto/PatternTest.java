@@ -79,12 +79,14 @@ public class PatternTest extends AppTest {
     @Test
     public void patternLockScreenDisarmsAndRecordsTheUnlock() {
         createPattern(2, 4, 6, 7);
-        Intent locked = new Intent().putExtra("packageName", "com.example.mail").putExtra("className", "Inbox");
+        Intent locked = new Intent().putExtra("packageName", "com.example.mail")
+                .putExtra("className", "com.example.mail.Main");
         LockPatternScreen lock = start(LockPatternScreen.class, locked);
         drawPattern(pad(lock), 2, 4, 6, 7);
         assertFalse(Home.serviceFlag);
         assertTrue(lock.isFinishing());
         assertEquals("com.example.mail", new DataBase(app).fetchAllHistoryList().get(0).getPackageName());
+        assertEquals("com.example.mail.Main", next());
 
         lock = start(LockPatternScreen.class, locked);
         lock.onBackPressed();

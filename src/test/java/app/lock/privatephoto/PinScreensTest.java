@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import app.lock.privatephoto.screens.ChangePin;
 import app.lock.privatephoto.screens.FirstScreen_SetPin;
@@ -21,11 +24,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PinScreensTest extends AppTest {
 
-    @Test
-    public void firstPinRefusesShortAndMismatchedThenSaves() {
+    private void denyUsageAccess() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
                 AppOpsManager.MODE_IGNORED);
+    }
+
+    @Test
+    public void firstPinRefusesShortAndMismatchedThenSaves() {
+        denyUsageAccess();
         FirstScreen_SetPin screen = start(FirstScreen_SetPin.class, new Intent());
         assertEquals("Enable Usage Eccess for " + screen.getString(R.string.app_name),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -41,6 +48,22 @@ public class PinScreensTest extends AppTest {
         click(screen, R.id.btn_forget);
         assertEquals("1234", prefs.getString("default", ""));
         assertEquals(SetRecoveryPin.class.getName(), next());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void usageAccessOkWithoutItsScreenOpensTheSecuritySettings() throws Exception {
+        denyUsageAccess();
+        ComponentName security = new ComponentName("com.android.settings", "com.android.settings.Security");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(security);
+        IntentFilter filter = new IntentFilter(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(security, filter);
+        shadowOf(app).checkActivities(true);
+        FirstScreen_SetPin screen = start(FirstScreen_SetPin.class, new Intent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(security, nextIntent().getComponent());
         assertTrue(screen.isFinishing());
     }
 

@@ -119,6 +119,16 @@ public class SettingsTest extends AppTest {
         assertTrue(new File(prefs.getString("themePath", "")).exists());
         assertFalse(dialog.isShowing());
 
+        // An image the gallery names only by its file, then one that can't be read, which keeps the theme.
+        File theme = new File(prefs.getString("themePath", ""));
+        theme.delete();
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.image)));
+        assertTrue(theme.exists());
+        Gallery.image = new File(app.getCacheDir(), "gone.png");
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.test/images/2")));
+        assertTrue(theme.exists());
+
         History history = start(History.class, new Intent());
         BitmapDrawable shown = (BitmapDrawable) history.findViewById(R.id.history_main).getBackground();
         assertEquals(32, shown.getBitmap().getWidth());

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import app.lock.privatephoto.database.DataBase;
 import app.lock.privatephoto.screens.ChangeSign;
+import app.lock.privatephoto.screens.LockPinScreen;
 import app.lock.privatephoto.screens.LockSignScreen;
 import app.lock.privatephoto.screens.LoginScreenPin;
 import app.lock.privatephoto.screens.LoginScreenSign;
@@ -57,5 +58,15 @@ public class SignTest extends AppTest {
         assertFalse(Home.serviceFlag);
         assertTrue(lock.isFinishing());
         assertEquals(1, new DataBase(app).fetchAllHistoryList().size());
+    }
+
+    @Test
+    public void signLockScreenWithoutASavedSignAsksForThePin() {
+        LockSignScreen lock = start(LockSignScreen.class, new Intent().putExtra("packageName", "com.example.mail"));
+        Intent pin = nextIntent();
+        assertEquals(LockPinScreen.class.getName(), pin.getComponent().getClassName());
+        assertEquals("com.example.mail", pin.getStringExtra("packageName"));
+        assertTrue(lock.isFinishing());
+        assertTrue(Home.serviceFlag);
     }
 }

@@ -59,6 +59,10 @@ public class SystemEventsTest extends AppTest {
     @Test
     public void removedAppIsForgotten() {
         prefs.saveBoolean("com.example.old", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.old"))
+                .putExtra(Intent.EXTRA_REPLACING, true).setClass(app, PackageRemovedReciver.class));
+        idle();
+        assertTrue("an update keeps the lock", prefs.getBoolean("com.example.old", false));
         deliver(Intent.ACTION_PACKAGE_REMOVED, "com.example.old", PackageRemovedReciver.class);
         assertFalse(prefs.getBoolean("com.example.old", false));
     }

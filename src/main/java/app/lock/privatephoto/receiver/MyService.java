@@ -176,7 +176,8 @@ public class MyService extends Service {
 		}
 
 		System.out.println("may pack " + packageName);
-		className = am.getRunningTasks(1).get(0).topActivity.getClassName();
+		List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+		className = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity.getClassName();
 		if (prefs.getBoolean(packageName, false)) {
 			lock = true;
 		}
@@ -193,6 +194,7 @@ public class MyService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		unregisterReceiver(screenOnOff);
 
 		Intent intent = new Intent(this, SplashScreen.class);

@@ -14,7 +14,7 @@ public class PackageAddedReciver extends BroadcastReceiver {
 		MyPreferences prefs = new MyPreferences(context);
 		String val = prefs.getString("default", "");
 
-		if (!val.equalsIgnoreCase("")) {
+		if (!val.equalsIgnoreCase("") && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 			Intent intentPack = new Intent(context, PackageAdded.class);
 			intentPack.putExtra("package",
 					intent.getDataString().replace("package:", "")

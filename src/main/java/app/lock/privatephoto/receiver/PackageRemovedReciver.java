@@ -12,7 +12,8 @@ public class PackageRemovedReciver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		MyPreferences prefs = new MyPreferences(context);
-		prefs.removeKey(intent.getDataString().replace("package:", ""));
+		if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+			prefs.removeKey(intent.getDataString().replace("package:", ""));
 
 	}
 

@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -253,9 +252,7 @@ public class FirstScreen_SetPin extends Activity implements View.OnClickListener
 					} else {
 					    Intent intent2 = new Intent(
 									Settings.ACTION_SECURITY_SETTINGS);
-					    intent2.setComponent(new ComponentName(
-										"asb.applocker",
-										"Home.java"));
+					    intent2.setComponent(intent2.resolveActivity(getPackageManager()));
 					    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					    startActivity(intent2);

@@ -213,8 +213,8 @@ public class LockPatternScreen extends Activity {
             		    DataBase db = new DataBase(getApplicationContext());
             		    db.createHistoryList(packageName, System.currentTimeMillis());
             		}
-            		Intent in = new Intent(getBaseContext(),
-                            Class.forName(packageName + "." + className));
+            		Intent in = new Intent();
+            		in.setClassName(packageName, className);
             in.putExtra("pack", packageName);
             in.putExtra("className", className);
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

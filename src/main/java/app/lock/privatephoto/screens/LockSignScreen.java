@@ -83,8 +83,10 @@ public class LockSignScreen extends Activity implements GestureOverlayView.OnGes
         btn.setVisibility(View.GONE);
         mLibrary = GestureLibraries.fromFile(new File(getExternalFilesDir(null), "gesturesConf"));
         try {
-            if (!mLibrary.load())
+            if (!mLibrary.load()) {
+                startActivity(new Intent(getIntent()).setClass(this, LockPinScreen.class));
                 finish();
+            }
         } catch (Exception e) {
         }
         Theme.setTheme(layout, new MyPreferences(this), this);
@@ -169,5 +171,12 @@ public class LockSignScreen extends Activity implements GestureOverlayView.OnGes
     protected void onResume() {
         super.onResume();
         AdsManager.onResumeAd(this, R.id.adView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

@@ -174,6 +174,8 @@ public class LoginScreenSign extends Activity implements GestureOverlayView.OnGe
 
     @Override
     public void onClick(View v) {
+        if (timer != null)
+            timer.cancel();
         Intent intentpin = new Intent(this, LoginScreenPin.class);
         intentpin.putExtra("key1", value);
         startActivity(intentpin);

@@ -14,8 +14,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class AdsManager {
 
-	private static AdView adView;
-
 	public static void onResumeAd(Activity activity, int ids) {
 		try {
 			boolean status = false;
@@ -28,7 +26,7 @@ public class AdsManager {
 			}
 
 			if (status) {
-				adView = (AdView) activity.findViewById(ids);
+				AdView adView = (AdView) activity.findViewById(ids);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.setVisibility(View.VISIBLE);
 				adView.loadAd(adRequest);

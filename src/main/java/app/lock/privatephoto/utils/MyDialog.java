@@ -13,7 +13,7 @@ import app.lock.privatephoto.receiver.PackageAdded;
 
 public class MyDialog extends Dialog implements View.OnClickListener {
 
-	public static TextView yesbtn, nobtn;
+	public TextView yesbtn, nobtn;
 
 	public MyDialog(Context context, String titl, String mgs, int icLauncher,
 			String yes, String No) {
