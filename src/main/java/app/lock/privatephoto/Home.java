@@ -243,7 +243,7 @@ public class Home extends AppCompatActivity
     public static boolean statusFlag = true;
 
     private void requestPermission() {
-        Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
         Toast.makeText(this,"Need to request permission",Toast.LENGTH_SHORT).show();
         startActivityForResult(intent, MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS);
     }

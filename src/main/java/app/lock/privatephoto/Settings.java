@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -87,7 +88,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         hideApp.setOnCheckedChangeListener(this);
         theme = (Button) findViewById(R.id.theme);
         theme.setOnClickListener(this);
-        myback = new MyBackgroundDialog(Settings.this, pref, 2, theme);
+        myback = new MyBackgroundDialog(Settings.this, pref, PICK_FROM_FILE, theme);
         removeAds = (Button) findViewById(R.id.adsremove);
         removeAds.setOnClickListener(this);
     }
@@ -300,9 +301,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
         try {
-            String[] proj = {"_data"};
+            String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow("_data");
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             res = cursor.getString(column_index);
         } catch (Exception e) {
@@ -440,22 +441,22 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
             // The image can't be read: the bitmap field stays as it was.
             return bitmap;
         }
-        // EXIF orientations 3, 6 and 8 are rotated by 180, 90 and 270 degrees. Every other value,
-        // including mirrored ones, is copied unrotated.
+        // EXIF orientations ROTATE_180, ROTATE_90 and ROTATE_270 are turned by those angles. Every
+        // other value, including mirrored ones, is copied unrotated.
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Matrix my_Matrix = new Matrix();
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 
             my_Matrix.postRotate(180);
             // Every branch assigns the bitmap field as well as returning it, and callers rely on
             // that field.
             bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
                     my_Matrix, true);
-        } else if (orientation == 6) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             my_Matrix.postRotate(90);
             bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
                     my_Matrix, true);
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             my_Matrix.postRotate(270);
             bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
                     my_Matrix, true);

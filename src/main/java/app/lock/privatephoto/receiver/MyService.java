@@ -145,7 +145,7 @@ public class MyService extends Service {
 			packageName = tasks.get(0).processName;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				UsageStatsManager usm = (UsageStatsManager) getSystemService("usagestats");
+				UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
 				long time = System.currentTimeMillis();
 				List<UsageStats> appList = usm.queryUsageStats(
 						UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000,
@@ -224,7 +224,7 @@ public class MyService extends Service {
 
 	private boolean myAppAcess() {
 		boolean granted = false;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				PackageManager packageManager = getApplicationContext()
 						.getPackageManager();

@@ -108,7 +108,7 @@ public class FirstScreen_SetPin extends Activity implements View.OnClickListener
     }
 
     public void setTextAppearance(Context context, int resId) {
-	if (Build.VERSION.SDK_INT < 23) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 	    title.setTextAppearance(context, resId);
 	} else {
 	    title.setTextAppearance(resId);
@@ -228,7 +228,7 @@ public class FirstScreen_SetPin extends Activity implements View.OnClickListener
     }
 
     private void showEnableUsageAccess() {
-	if (Build.VERSION.SDK_INT >= 21) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    if (!hasUsageAccess()) {
 		new AlertDialog.Builder(this)
 						.setTitle(
@@ -239,7 +239,7 @@ public class FirstScreen_SetPin extends Activity implements View.OnClickListener
 						.setPositiveButton(
 								"OK",
 								new DialogInterface.OnClickListener() {
-				    @TargetApi(21)
+				    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 				    @Override
 				    public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -278,7 +278,7 @@ public class FirstScreen_SetPin extends Activity implements View.OnClickListener
 	}
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private boolean hasUsageAccess() {
 	boolean granted = false;
 	try {

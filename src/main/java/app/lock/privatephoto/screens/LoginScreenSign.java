@@ -48,7 +48,7 @@ public class LoginScreenSign extends Activity implements GestureOverlayView.OnGe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         Theme.setKeyBoardTheme(this);
         setContentView(R.layout.gesture_screen);
