@@ -84,7 +84,7 @@ public class SentRecoveryPin extends ActionBarActivity implements View.OnClickLi
                     Toast.makeText(this,"Please Check Internate Setting",Toast.LENGTH_SHORT).show();
                 }
 
-                prefs.saveString(KeyConstants.KEY_RESET_CODE, ""+code);
+                prefs.saveString(KeyConstants.KEY_RESET_CODE, code);
                 break;
             default:
                 break;

@@ -106,11 +106,9 @@ public class SetRecoveryPin extends ActionBarActivity implements View.OnClickLis
 
     private String getEmail(Context context) {
         AccountManager accountManager = AccountManager.get(context);
-        Account account = null;
         Account[] accounts = accountManager.getAccountsByType("com.google");
         if (accounts.length > 0) {
-            account = accounts[0];
-            return account.name;
+            return accounts[0].name;
         } else {
             return "";
         }

@@ -314,9 +314,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     }
 
     private void getBitmap(Uri uriPath) {
-        String currentPhotoPath = getRealPathFromURI(uriPath);
-
-        get_Picture_bitmap(currentPhotoPath);
+        get_Picture_bitmap(getRealPathFromURI(uriPath));
 
 
     }

@@ -207,9 +207,7 @@ public class LockPatternScreen extends Activity {
 		    try {
 			Home.serviceFlag = false;
 			pref.saveInt("login_count", 0);
-			MyPreferences pref1 = new MyPreferences(this);
-            		boolean b = pref1.getBoolean("history_status", true);
-            		if (b) {
+            		if (pref.getBoolean("history_status", true)) {
             		    DataBase db = new DataBase(getApplicationContext());
             		    db.createHistoryList(packageName, System.currentTimeMillis());
             		}

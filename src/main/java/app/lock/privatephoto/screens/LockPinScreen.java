@@ -69,7 +69,7 @@ public class LockPinScreen extends Activity implements TextWatcher, View.OnClick
 
         for (int i = 0; i < myArray.size(); i++) {
             btn[i] = (Button) findViewById(ids[i]);
-            btn[i].setText("" + String.valueOf(myArray.get(i)));
+            btn[i].setText(String.valueOf(myArray.get(i)));
             btn[i].setOnClickListener(this);
             btn[i].setTextColor(Color.WHITE);
             btn[i].setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size));
@@ -78,7 +78,6 @@ public class LockPinScreen extends Activity implements TextWatcher, View.OnClick
         clearbtn.setTextColor(Color.WHITE);
         clearbtn.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size));
         reset.setTextColor(Color.WHITE);
-        reset.setTextColor(Color.parseColor("#FFFFFF"));
         reset.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size));
         title.setText("Enter PIN");
         title.setTextColor(Color.WHITE);
@@ -146,8 +145,7 @@ public class LockPinScreen extends Activity implements TextWatcher, View.OnClick
                 Home.serviceFlag = false;
                 if (new MyPreferences(this).getBoolean("history_status", true)) {
                     DataBase db = new DataBase(getApplicationContext());
-                    long timeInterval = System.currentTimeMillis();
-                    db.createHistoryList(packageName, timeInterval);
+                    db.createHistoryList(packageName, System.currentTimeMillis());
                 }
             } catch (Exception e) {
                 System.out.println("error" + e);

@@ -94,11 +94,10 @@ public class LockSignScreen extends Activity implements GestureOverlayView.OnGes
     }
 
     private void updateText() {
-        long countdowntime = (prefs.getlong("start_time", 0L) * 10) - MyService.counter;
-        remTime = countdowntime;
+        remTime = (prefs.getlong("start_time", 0L) * 10) - MyService.counter;
         gesture.setVisibility(View.INVISIBLE);
         timeLayout.setVisibility(View.VISIBLE);
-        timer = new CountDownTimer((countdowntime * 1000), 1000) {
+        timer = new CountDownTimer((remTime * 1000), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 remTime = remTime - 1;
@@ -136,8 +135,7 @@ public class LockSignScreen extends Activity implements GestureOverlayView.OnGes
                 Home.serviceFlag = false;
                 if (new MyPreferences(this).getBoolean("history_status", true)) {
                     DataBase db = new DataBase(getApplicationContext());
-                    long timeInterval = System.currentTimeMillis();
-                    db.createHistoryList(packageName, timeInterval);
+                    db.createHistoryList(packageName, System.currentTimeMillis());
                 }
             } catch (Exception e) {
                 System.out.println("error" + e);

@@ -81,7 +81,7 @@ public class LoginScreenPin extends Activity implements TextWatcher,
         }
         while (i < myArray.size()) {
             btn[i] = (Button) findViewById(ids[i]);
-            btn[i].setText("" + String.valueOf(myArray.get(i)));
+            btn[i].setText(String.valueOf(myArray.get(i)));
             btn[i].setOnClickListener(this);
             btn[i].setTextColor(Color.WHITE);
             btn[i].setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size));

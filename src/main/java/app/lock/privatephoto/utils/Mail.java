@@ -81,14 +81,13 @@ public class Mail {
 	}
 
 	private String getSendContent(String pin) {
-		String body = "<html>"
+		return "<html>"
 				+ "<body>"
 				+ "<p>Dear user,</p>"
 				+ "<p>Thank you for using our Application.</p>"
 				+ "<p>This message serves as confirmation that you are now able to reset your password.</p>"
 				+ "<p><b>Your PIN is: </b><i>" + pin + "</i></p>"
 				+ "</body></html>";
-		return body;
 	}
 
 	private class Authenticator extends javax.mail.Authenticator {

@@ -44,8 +44,7 @@ public class MyBackgroundDialog extends Dialog implements View.OnClickListener,
 		gallery = (RadioButton) findViewById(R.id.theme_gallery);
 		gallery.setOnClickListener(this);
 
-		final int checkedId = ids[prefs.getInt("theme_type", 1)];
-		radioGroup.check(checkedId);
+		radioGroup.check(ids[prefs.getInt("theme_type", 1)]);
 
 	}
 
@@ -86,8 +85,7 @@ public class MyBackgroundDialog extends Dialog implements View.OnClickListener,
 
 			if (Settings.rgGallerychecker == true) {
 
-				final int checkedId1 = ids[prefs.getInt("theme_type", 1)];
-				radioGroup.check(checkedId1);
+				radioGroup.check(ids[prefs.getInt("theme_type", 1)]);
 			} else {
 				prefs.saveInt("theme_type", 2);
 			}
