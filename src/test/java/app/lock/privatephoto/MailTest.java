@@ -26,7 +26,7 @@ import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
 import org.subethamail.smtp.auth.LoginFailedException;
 import org.subethamail.smtp.server.SMTPServer;
 
-/** Job 13 against a real SMTP server on this machine, under the mail host's name. */
+/** The forgotten PIN is mailed to a real SMTP server on this machine, under the mail host's name. */
 public class MailTest extends AppTest {
     private final List<String> received = new ArrayList<>();
     private String password = "YOUR_SMTP_PASSWORD";

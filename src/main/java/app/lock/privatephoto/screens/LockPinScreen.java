@@ -30,7 +30,7 @@ public class LockPinScreen extends Activity implements TextWatcher, View.OnClick
     private String packageName, className;
     private TextView title;
     private EditText editpassword;
-    private int i;
+    private int value;
     private MyPreferences prefs;
     private Button btn[] = new Button[12];
     private int ids[] = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9, R.id.btn_clear, R.id.btn_forget};
@@ -47,7 +47,7 @@ public class LockPinScreen extends Activity implements TextWatcher, View.OnClick
         prefs = new MyPreferences(this);
         title = (TextView) findViewById(R.id.title);
         editpassword = (EditText) findViewById(R.id.login_ed);
-        i = getIntent().getExtras().getInt("key1");
+        value = getIntent().getExtras().getInt("key1");
         packageName = getIntent().getStringExtra("packageName");
         className = getIntent().getStringExtra("className");
         editpassword.addTextChangedListener(this);

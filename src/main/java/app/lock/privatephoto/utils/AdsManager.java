@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class AdsManager {
 
-	public static void onResumeAd(Activity activity, int ids) {
+	public static void onResumeAd(Activity activity, int adViewId) {
 		try {
 			boolean status = false;
 
@@ -26,7 +26,7 @@ public class AdsManager {
 			}
 
 			if (status) {
-				AdView adView = (AdView) activity.findViewById(ids);
+				AdView adView = (AdView) activity.findViewById(adViewId);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.setVisibility(View.VISIBLE);
 				adView.loadAd(adRequest);

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 public class ChangeSignProcessor implements GestureOverlayView.OnGestureListener {
 
 	private Button btn;
-	private int i;
+	private int step;
 	private Gesture gesture;
 	private Activity activity;
 
-	public ChangeSignProcessor(Activity activity, Button btn, int i) {
+	public ChangeSignProcessor(Activity activity, Button btn, int step) {
 		this.btn = btn;
-		this.i = i;
+		this.step = step;
 		this.activity = activity;
 	}
 
@@ -37,14 +37,14 @@ public class ChangeSignProcessor implements GestureOverlayView.OnGestureListener
 		// save the gesture
 		if (gesture != null) {
 
-			if (i == 0) {
+			if (step == 0) {
 				GestureLibrary store = GestureLibraries
 						.fromFile(ChangeSign.mStoreFileTemp);
 				store.addGesture("asb", gesture);
 				store.save();
 				btn.setEnabled(true);
 
-			} else if (i == 1) {
+			} else if (step == 1) {
 
 				GestureLibrary mLibrary = GestureLibraries
 						.fromFile(ChangeSign.mStoreFileTemp.getAbsolutePath());

@@ -15,7 +15,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 
 	public TextView yesbtn, nobtn;
 
-	public MyDialog(Context context, String titl, String mgs, int icLauncher,
+	public MyDialog(Context context, String titl, String mgs, int icon,
 			String yes, String No) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -26,7 +26,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		TextView message = (TextView) findViewById(R.id.dialog_msge);
 		message.setText("" + mgs);
 		ImageView img = (ImageView) findViewById(R.id.dialog_icon);
-		img.setImageResource(icLauncher);
+		img.setImageResource(icon);
 		yesbtn = (TextView) findViewById(R.id.yesbtn);
 		nobtn = (TextView) findViewById(R.id.nobtn);
 		yesbtn.setText("" + yes);
